@@ -1,0 +1,5 @@
+// Stand-in for Google Play Games' players client (see Games); libplugins only holds the type.
+package com.google.android.gms.games;
+
+public class PlayersClient {
+}
