@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -31,6 +32,11 @@ public class GeoLocation {
 	static final int GEO_COUNTRY = 8;
 	static final int GEO_POSTAL_CODE = 9;
 	
+	/**
+	 * The geocoding service that the four lookups ask.
+	 */
+	public static String sGeocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json";
+
 	private static CGeocoderList mCGeocoderList = new CGeocoderList();
 	private static LocationManager mlocationManager;
 	private static LocationListener mlocationListener;
@@ -56,10 +62,10 @@ public class GeoLocation {
         	JSONObject json_data = null;
         	// With bLanguage set, the request asks for results in the device locale's language.
         	if (true == bLanguage) {
-        		json_data = ParserJson.getJSONfromURL("https://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&language=" + Utils.mHelperListener.getResources().getConfiguration().locale.getLanguage() + "&sensor=true");
+        		json_data = ParserJson.getJSONfromURL(sGeocodeUrl + "?latlng="+lat+","+lng+"&language=" + Utils.mHelperListener.getResources().getConfiguration().locale.getLanguage() + "&sensor=true");
         	}
         	else {
-        		json_data = ParserJson.getJSONfromURL("https://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&sensor=true");
+        		json_data = ParserJson.getJSONfromURL(sGeocodeUrl + "?latlng="+lat+","+lng+"&sensor=true");
         	}
         	
         	// The shared list is cleared and refilled on every parse. GetAddress(0) then reads the
@@ -87,11 +93,12 @@ public class GeoLocation {
     	CLatLng retValue = new CLatLng();
         try {
         	JSONObject json_data = null;
+        	String address = URLEncoder.encode(location, "UTF-8");
         	if (true == bLanguage) {
-        		json_data = ParserJson.getJSONfromURL("https://maps.googleapis.com/maps/api/geocode/json?address="+location+"&language=" + Utils.mHelperListener.getResources().getConfiguration().locale.getLanguage() + "&sensor=true");
+        		json_data = ParserJson.getJSONfromURL(sGeocodeUrl + "?address="+address+"&language=" + Utils.mHelperListener.getResources().getConfiguration().locale.getLanguage() + "&sensor=true");
         	}
         	else {
-        		json_data = ParserJson.getJSONfromURL("https://maps.googleapis.com/maps/api/geocode/json?address="+location+"&sensor=true");
+        		json_data = ParserJson.getJSONfromURL(sGeocodeUrl + "?address="+address+"&sensor=true");
         	}
         	
         	mCGeocoderList.JsonObjectParser(json_data);
