@@ -28,6 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
@@ -152,7 +153,7 @@ public class Utils
 	{
 		if(mHelperListener == null) return "";
 	  
-	  return "";
+	  return Settings.Secure.getString(mHelperListener.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	/**
@@ -426,11 +427,13 @@ public class Utils
 			{
 				mHelperListener.startActivity(i);
 			} 
-			mHelperListener.startActivity(i);
+			else
+				mHelperListener.startActivity(i);
 		} 
 		catch(Exception e) 
 		{
 		    e.printStackTrace();
+		    i.setPackage(null);
 		    i.setType("text/html");
 		    i.putExtra(Intent.EXTRA_EMAIL, new String[]{sTo});
 			i.putExtra(Intent.EXTRA_SUBJECT, sScape);
@@ -535,7 +538,6 @@ public class Utils
 				
 				// With caching off, each load fetches the page again.
 				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-				mWebView.getSettings().setAppCacheEnabled(false);
 		
 				mWebView.setWebViewClient(new WebViewClient() 
 				{					
@@ -1491,7 +1493,7 @@ public class Utils
 					@Override
 					public void run() 
 					{
-						Admob.HideAdMob();
+						Admob.ClearAdMob();
 					}
 				});
 			}
@@ -1794,6 +1796,26 @@ public class Utils
 	
 	public static void RestoreItem()
 	{
+		if ( mBilling != null )
+		{
+			Runnable runnable = new Runnable() 
+			{
+				@Override
+				public void run() 
+				{
+					mHandler.post(new Runnable() 
+					{	
+						@Override
+						public void run() 
+						{	
+							mBilling.RestoreProduct();
+						}
+					});
+				}
+			};
+			
+			new Thread(runnable).start();		
+		}
 	}
 
 	public static void	ConsumeItem(final String sItem)
