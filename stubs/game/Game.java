@@ -9,7 +9,6 @@ import com.android.libplugins.Utils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +41,7 @@ public class Game {
 		return text == null ? "none" : text;
 	}
 
-	@Resetter
+	/** Forgets the settings and the messages, as a new game does. */
 	public static void reset() {
 		settings.clear();
 		messages.clear();
