@@ -12,13 +12,10 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import game.Game;
 
@@ -55,14 +52,6 @@ public class AdsTest extends PluginTest
 	private static String msg(int type, int state, String text)
 	{
 		return type + "," + state + "," + text;
-	}
-
-	private static List<String> logs(String tag)
-	{
-		List<String> logs = new ArrayList<String>();
-		for ( ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag) )
-			logs.add(item.msg);
-		return logs;
 	}
 
 	@Test

@@ -17,22 +17,11 @@ import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class GooglePlayTest extends PluginTest
 {
-	private static List<String> logs(String tag)
-	{
-		List<String> logs = new ArrayList<String>();
-		for ( ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag) )
-			logs.add(item.msg);
-		return logs;
-	}
-
 	/** The game asks to sign in; the sign-in screen answers with this account, or none, for these scopes. */
 	private void signIn(String account, String... scopes) throws Exception
 	{

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,14 @@ public abstract class PluginTest
 	protected static void settle() throws InterruptedException
 	{
 		Start.Settle();
+	}
+
+	protected static List<String> logs(String tag)
+	{
+		List<String> logs = new ArrayList<String>();
+		for ( ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag) )
+			logs.add(item.msg);
+		return logs;
 	}
 
 	protected static List<String> messages()
