@@ -420,15 +420,10 @@ public class Utils
 			i.putExtra(Intent.EXTRA_SUBJECT, sScape);
 			i.putExtra(Intent.EXTRA_TEXT, sScape+"\n");
 			i.setType("text/html");
-			// This is pinned to one mail client package. If launching throws, the catch opens a
-			// chooser over any app that handles text/html.
+			// This is pinned to one mail client package. If it is missing, launching throws and the
+			// catch opens a chooser over any app that handles text/html.
 			i.setPackage("com.google.android.gm");
-			if(i.resolveActivity(mHelperListener.getPackageManager()) != null) 
-			{
-				mHelperListener.startActivity(i);
-			} 
-			else
-				mHelperListener.startActivity(i);
+			mHelperListener.startActivity(i);
 		} 
 		catch(Exception e) 
 		{
