@@ -97,7 +97,7 @@ public class Start {
 							: types[i] == long.class ? Long.parseLong(arg)
 							: types[i] == double.class ? Double.parseDouble(arg)
 							: types[i] == boolean.class ? (Object) Boolean.parseBoolean(arg)
-							: types[i] == Context.class ? RuntimeEnvironment.getApplication() : arg;
+							: types[i] == Context.class ? (Object) RuntimeEnvironment.getApplication() : arg;
 				}
 				Object result = method.invoke(null, args);
 				if (method.getReturnType() != void.class) {
