@@ -109,11 +109,18 @@ public class Start {
 		throw new NoSuchMethodException(name + " with " + (call.length - 1) + " arguments");
 	}
 
-	/** Lets the plug-ins' worker threads hand their work to the main looper, and runs it. */
+	/** Lets the plug-ins' worker threads (new Thread(...), named "Thread-N") hand their work to the main looper, and runs it. */
 	public static void Settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
+		for (int i = 0; i < 200; i++) {
+			boolean working = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				working |= thread.isAlive() && thread.getName().startsWith("Thread-");
+			}
 			shadowOf(Looper.getMainLooper()).idle();
+			if (!working && i > 0) {
+				return;
+			}
+			Thread.sleep(10);
 		}
 	}
 }
