@@ -1197,9 +1197,7 @@ public class Utils
 			PackageInfo packageInfo = packages.get(i);
 			String sPacName = packageInfo.packageName;
 			Log.d(LOG_TAG, "app name="+sPacName);
-			// lastIndexOf > 0 needs sName to occur after the first character. With sName "game",
-			// "com.x.game" matches, but a package named exactly "game" does not.
-			if ( sPacName.lastIndexOf(sName) > 0 )
+			if ( sPacName.lastIndexOf(sName) >= 0 )
 				return true;
 		}
 		return false;

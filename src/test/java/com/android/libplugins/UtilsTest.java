@@ -79,18 +79,15 @@ public class UtilsTest extends PluginTest
 	}
 
 	@Test
-	public void existAppFindsANameAfterThePackagesFirstCharacter()
+	public void existAppFindsAnInstalledPackageByItsFullNameOrAPart()
 	{
-		for ( String name : new String[] { "com.x.game", "game2" } )
-		{
-			PackageInfo info = new PackageInfo();
-			info.packageName = name;
-			shadowOf(activity.getPackageManager()).installPackage(info);
-		}
-		assertTrue(Utils.ExistApp("game"));
-		assertTrue(Utils.ExistApp("libplugins"));
-		assertFalse(Utils.ExistApp("game2"));
-		assertFalse(Utils.ExistApp("chess"));
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.puzzle";
+		shadowOf(activity.getPackageManager()).installPackage(info);
+		assertTrue(Utils.ExistApp("com.example.puzzle"));
+		assertTrue(Utils.ExistApp("com.android.libplugins"));
+		assertTrue(Utils.ExistApp("puzzle"));
+		assertFalse(Utils.ExistApp("net.tinygames.chess"));
 	}
 
 	@Test
