@@ -853,6 +853,8 @@ public class Utils
 			builder.setContentText(sDesc);//타이틀중 제일큰글씨
 			builder.setSmallIcon(R.drawable.icon);//페이지 타이틀 이미지
 			builder.setWhen(System.currentTimeMillis());
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			builder.setContentIntent(PendingIntent.getActivity(mHelperListener, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 			
 			notification = builder.build();
 		}
@@ -911,6 +913,7 @@ public class Utils
 			builder.setContentText(sDesc);
 			builder.setSmallIcon(R.drawable.icon);
 			builder.setWhen(System.currentTimeMillis());
+			builder.setContentIntent(pendingIntent);
 			
 			notification = builder.build();
 		}

@@ -76,7 +76,7 @@ public class NotificationsTest extends PluginTest
 	}
 
 	@Test
-	public void notificationsFromTheGameByIdAndDeleted()
+	public void notificationsFromTheGameByIdOpenTheGameAndAreDeleted() throws Exception
 	{
 		Utils.MakeNotification();
 		assertEquals(0, shadowOf(notifications()).size());
@@ -91,6 +91,12 @@ public class NotificationsTest extends PluginTest
 
 		Utils.MakeNotificationID(5, "Come back");
 		assertEquals("Come back", shadowOf(shadowOf(notifications()).getNotification(5)).getContentText());
+		for ( int id : new int[] { 7, 5 } )
+		{
+			shadowOf(notifications()).getNotification(id).contentIntent.send();
+			Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(BaseActivity.class.getName(), tap.getComponent().getClassName());
+		}
 		Utils.DelNotification(5);
 		assertNull(shadowOf(notifications()).getNotification(5));
 		assertEquals(1, shadowOf(notifications()).size());
