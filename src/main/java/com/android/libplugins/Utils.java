@@ -815,6 +815,8 @@ public class Utils
 
 		NotificationManager notificationManager =  (NotificationManager)mHelperListener.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(mHelperListener, BaseActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mHelperListener, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = null;
 		
@@ -826,9 +828,6 @@ public class Utils
 		if(Build.VERSION.SDK_INT < 11) 
 		{
 			notification = new Notification(R.drawable.icon, sDesc, System.currentTimeMillis());
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			
-			PendingIntent pendingIntent = PendingIntent.getActivity(mHelperListener, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			try 
 			{
@@ -853,8 +852,7 @@ public class Utils
 			builder.setContentText(sDesc);//타이틀중 제일큰글씨
 			builder.setSmallIcon(R.drawable.icon);//페이지 타이틀 이미지
 			builder.setWhen(System.currentTimeMillis());
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			builder.setContentIntent(PendingIntent.getActivity(mHelperListener, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(pendingIntent);
 			
 			notification = builder.build();
 		}
