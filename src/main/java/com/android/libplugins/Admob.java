@@ -86,6 +86,7 @@ public class Admob {
 
 	public static void Destroy() {
 		if (mGoogleAd != null) {
+			mFrameLayout.removeView((View) mGoogleAd.getParent());
 			mGoogleAd.destroy();
 			// Nulling the field lets a later CreateGoogleAd or CreateRewardedVideoAd build a new
 			// instance instead of returning early.
@@ -226,6 +227,7 @@ public class Admob {
 	public static void ClearAdMob() {
 		Log.d(LOG_TAG, "ClearAdMob");
 		if (mGoogleAd != null) {
+			mFrameLayout.removeView((View) mGoogleAd.getParent());
 			mGoogleAd.removeAllViews();
 			mGoogleAd.destroyDrawingCache();
 			mGoogleAd.destroy();
@@ -298,7 +300,10 @@ public class Admob {
 	public static void MakeInterstitialAdMain(String sAdmob) {
 		if (mLoadInterstitialAdMain == false)
 		{
-			LoadInterstitialAdMain();
+			if (mInterstitialAdMain == null)
+				CreateInterstitialAdMain(sAdmob);
+			else
+				LoadInterstitialAdMain();
 		}
 		else
 		{
@@ -376,7 +381,10 @@ public class Admob {
 	public static void MakeInterstitialAdResume(String sAdmob) {
 		if (mLoadInterstitialAdResume == false)
 		{
-			LoadInterstitialAdResume();
+			if (mInterstitialAdResume == null)
+				CreateInterstitialAdResume(sAdmob);
+			else
+				LoadInterstitialAdResume();
 		}
 		else
 		{
@@ -454,7 +462,10 @@ public class Admob {
 	public static void MakeInterstitialAdClear(String sAdmob) {
 		if (mLoadInterstitialAdClear == false)
 		{
-			LoadInterstitialAdClear();
+			if (mInterstitialAdClear == null)
+				CreateInterstitialAdClear(sAdmob);
+			else
+				LoadInterstitialAdClear();
 		}
 		else
 		{

@@ -123,6 +123,18 @@ public class AdsTest extends PluginTest
 	}
 
 	@Test
+	public void aMakeBeforeItsInitCreatesTheInterstitialAndLoadsIt() throws Exception
+	{
+		for ( String kind : new String[] { "Main", "Clear", "Resume" } )
+		{
+			Game.reset();
+			Utils.class.getMethod("MakeInterstitialAd" + kind, String.class).invoke(null, "inter-" + kind);
+			settle();
+			assertEquals(kind, Arrays.asList(msg(8192, 4, "onAdLoaded")), messages());
+		}
+	}
+
+	@Test
 	public void aFailedLoadReachesTheGameAndAMakeBeforeAnyLoadOnlyLoads() throws Exception
 	{
 		Utils.InitInterstitialAdMain("");
