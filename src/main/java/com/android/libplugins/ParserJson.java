@@ -16,8 +16,9 @@ import org.json.JSONObject;
 public class ParserJson {
     static final String LOG_TAG = "ParserJson";
     
-    private static JSONObject mJsonObject;
     public static JSONObject getJSONfromURL(final String url) {
+    	// Each call has its own result, so calls on several threads at once don't see each other's.
+    	final JSONObject[] mJsonObject = new JSONObject[1];
     	// Android throws NetworkOnMainThreadException for network I/O on the main thread. The
     	// request runs on its own thread, and join() below still makes this call block until it
     	// finishes.
@@ -25,7 +26,7 @@ public class ParserJson {
     		public void run() {
     			
     			// Reset first so that every failure path below leaves the result null.
-    			mJsonObject = null;
+    			mJsonObject[0] = null;
     			
     			InputStream is;
     			 //making HTTP request
@@ -57,12 +58,13 @@ public class ParserJson {
                     json = sb.toString();
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "Error converting result "+e.toString());
+                    try { is.close(); } catch (Exception eClose) { }
                     return;
                 }
              
                 // try parse the string to a JSON object
                 try {
-                    mJsonObject = new JSONObject(json);
+                    mJsonObject[0] = new JSONObject(json);
                 } catch (JSONException e) {
                     Log.e(LOG_TAG, "Error parsing data "+e.toString());
                     return;
@@ -72,12 +74,14 @@ public class ParserJson {
     	threadJsonParser.start();
     	
         try {
-        	// If the wait is interrupted, whatever mJsonObject holds at that moment is returned.
+        	// If the wait is interrupted, whatever this call's result holds at that moment is
+        	// returned, and the thread keeps its interrupt.
         	threadJsonParser.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
     
-        return mJsonObject;
+        return mJsonObject[0];
     }
 }

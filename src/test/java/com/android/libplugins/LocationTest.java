@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class LocationTest extends PluginTest
 {
@@ -56,6 +58,7 @@ public class LocationTest extends PluginTest
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Utils.CurLocation(false);
 		Utils.CurLocation(false);
 		fix(48.8583, 2.2945);
 		fix(37.5663, 126.9779);
@@ -123,5 +126,34 @@ public class LocationTest extends PluginTest
 		}
 		assertNull(ParserJson.getJSONfromURL("http://127.0.0.1:" + port + "/maps/api/geocode/json"));
 		assertTrue(ParserJson.getJSONfromURL(geocoder.url() + "?address=Seoul").getJSONArray("results").length() == 1);
+	}
+
+	@Test
+	public void aFailedRequestAnswersNullWhileAnotherSucceedsMeanwhile() throws Exception
+	{
+		CountDownLatch accepted = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		ServerSocket socket = new ServerSocket(0);
+		new Thread(() -> {
+			try ( Socket client = socket.accept() )
+			{
+				accepted.countDown();
+				answer.await();
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 7\r\n\r\nnotjson".getBytes("UTF-8"));
+			}
+			catch ( Exception e )
+			{
+				throw new RuntimeException(e);
+			}
+		}).start();
+		Object[] slow = new Object[] { "unset" };
+		Thread caller = new Thread(() -> slow[0] = ParserJson.getJSONfromURL("http://127.0.0.1:" + socket.getLocalPort() + "/slow"));
+		caller.start();
+		accepted.await();
+		assertTrue(ParserJson.getJSONfromURL(geocoder.url() + "?address=Seoul") != null);
+		answer.countDown();
+		caller.join();
+		socket.close();
+		assertNull(slow[0]);
 	}
 }
