@@ -123,6 +123,8 @@ public class GeoLocation {
     	if (Utils.mHelperListener == null) {
     		return;
     	}
+    	// A listener from an earlier call that has had no fix yet is removed first.
+    	Free();
     	// Get the location manager
     	mlocationManager = (LocationManager) Utils.mHelperListener.getSystemService(Context.LOCATION_SERVICE);
     	boolean isGPSEnabled = mlocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -338,7 +340,7 @@ public class GeoLocation {
 					retValue.sAddress1 = component.long_name;
 					break;
 				case GEO_ROUTE:
-					retValue.sAddress1 = component.long_name + retValue.sAddress1;
+					retValue.sAddress1 = component.long_name + (retValue.sAddress1.isEmpty() ? "" : " " + retValue.sAddress1);
 					break;
 				case GEO_SUBLOCALITY:
 					retValue.sAddress2 = component.long_name;
