@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -378,7 +379,14 @@ public class Utils
         link = "market://details?id=" + link;
 		Uri uri = Uri.parse(link);
 		Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-		mHelperListener.startActivity(intent);
+		try
+		{
+			mHelperListener.startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	public static void OpenPackageLink(String sPackage)
@@ -388,7 +396,14 @@ public class Utils
         sPackage = "market://details?id=" + sPackage;
 		Uri uri = Uri.parse(sPackage);
 		Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-		mHelperListener.startActivity(intent);
+		try
+		{
+			mHelperListener.startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	public static void OpenUrlLink(String sUrl)
@@ -457,6 +472,8 @@ public class Utils
     				else    				
     					mHelperListener.addContentView(mWebLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));				
 				}
+				// A page still shown from an earlier call is removed before the new one is added.
+				if ( mWebView != null && mWebView.getParent() != null ) WebViewRemove();
 				
 				Display display = ((WindowManager) mHelperListener.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 			
@@ -617,7 +634,7 @@ public class Utils
 								boolean bText	   = (Boolean) clipboard.getClass().getMethod("hasText").invoke(clipboard);
 								if ( bText )
 								{
-									String sText = ((ClipboardManager) clipboard.getClass().getMethod("getText").invoke(clipboard)).toString();
+									String sText = ((CharSequence) clipboard.getClass().getMethod("getText").invoke(clipboard)).toString();
 									if ( sText.isEmpty() == false )
 										nativeSetStateMessage(PLUGINS_TYPE_CLIP, PLUGINS_STATE_UPDATE, sText);
 									
@@ -1013,7 +1030,8 @@ public class Utils
 					{
 						// mProgressDialog is only set once this runs on mHandler's thread.
 						// SetProgress or DismissProgress called right after CreateProgress may
-						// still see null and do nothing.
+						// still see null and do nothing. A dialog from an earlier call is dismissed first.
+						if ( mProgressDialog != null ) mProgressDialog.dismiss();
 						mProgressDialog = new ProgressDialog(mHelperListener, ProgressDialog.THEME_HOLO_DARK);
 						mProgressDialog.setCancelable(true);
 						mProgressDialog.setTitle(sTitle);

@@ -3,6 +3,7 @@ package com.android.libplugins;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -29,14 +30,18 @@ public class WebViewMailTest extends PluginTest
 		LinearLayout layout = (LinearLayout) content.getChildAt(content.getChildCount() - 1);
 		assertEquals(3, layout.getChildCount());
 		assertEquals("Notice", ((TextView) layout.getChildAt(0)).getText().toString());
-		ImageButton close = (ImageButton) layout.getChildAt(1);
 		WebView web = (WebView) layout.getChildAt(2);
 		assertEquals("https://example.com/notice", shadowOf(web).getLastLoadedUrl());
 
 		Utils.WebViewUrl("https://example.com/next");
 		assertEquals("https://example.com/next", shadowOf(web).getLastLoadedUrl());
 
-		close.performClick();
+		Utils.WebViewShow("Next", "https://example.com/next");
+		assertEquals(3, layout.getChildCount());
+		assertTrue(shadowOf(web).wasDestroyCalled());
+		assertEquals("Next", ((TextView) layout.getChildAt(0)).getText().toString());
+
+		((ImageButton) layout.getChildAt(1)).performClick();
 		assertEquals(0, layout.getChildCount());
 	}
 
