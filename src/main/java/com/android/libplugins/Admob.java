@@ -50,7 +50,7 @@ public class Admob {
 		mHandler = new Handler();
 		// The string at index 0 is passed to MobileAds.initialize as the application id. The ad
 		// unit ids are read separately in InitAd, at indexes 1 to 5.
-		String admob = Utils.nativeGetAdTypeState(4096, 1024, 0);
+		String admob = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_VALUE, 0);
 		MobileAds.initialize(mHelperListener, admob);
 	}
 
@@ -101,30 +101,30 @@ public class Admob {
 
 	public static void InitAd(int nAdEnabled) {
 
-		String sAdmobGallery = Utils.nativeGetAdTypeState(4096, 256, 0);
-		String sAdmob = Utils.nativeGetAdTypeState(4096, 1024, 1);
-		String sAdmobVideo = Utils.nativeGetAdTypeState(4096, 1024, 2);
-		String sAdmobInterstitialMain = Utils.nativeGetAdTypeState(4096, 1024, 3);
-		String sAdmobInterstitialClear = Utils.nativeGetAdTypeState(4096, 1024, 4);
-		String sAdmobInterstitialResume = Utils.nativeGetAdTypeState(4096, 1024, 5);
+		String sAdmobAlign = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_SHOW, 0);
+		String sAdmob = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_VALUE, 1);
+		String sAdmobVideo = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_VALUE, 2);
+		String sAdmobInterstitialMain = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_VALUE, 3);
+		String sAdmobInterstitialClear = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_VALUE, 4);
+		String sAdmobInterstitialResume = Utils.nativeGetAdTypeState(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_VALUE, 5);
 		// Only the exact string "top" selects the top edge. Anything else, including null, since
 		// "top".equals(null) is false, puts the banner at the bottom.
-		int canvasos = "top".equals(sAdmobGallery) ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM;
+		int nAlign = "top".equals(sAdmobAlign) ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM;
 
 		// Each bit is tested on its own. For example, 0x3000 creates the banner and all three
 		// interstitials but no rewarded video.
-		if (0x1000 == (0x1000 & nAdEnabled)) {
-			CreateGoogleAd(canvasos, sAdmob);
+		if (Utils.PLUGINS_TYPE_ADMOB == (Utils.PLUGINS_TYPE_ADMOB & nAdEnabled)) {
+			CreateGoogleAd(nAlign, sAdmob);
 		}
 
-		if (0x2000 == (0x2000 & nAdEnabled)) {
+		if (Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL == (Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL & nAdEnabled)) {
 			CreateInterstitialAdMain(sAdmobInterstitialMain);
 			CreateInterstitialAdClear(sAdmobInterstitialClear);
 			CreateInterstitialAdResume(sAdmobInterstitialResume);
 					
 		}
 
-		if (0x4000 == (0x4000 & nAdEnabled)) {
+		if (Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO == (Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO & nAdEnabled)) {
 			CreateRewardedVideoAd(sAdmobVideo);
 		}
 	}
@@ -133,7 +133,7 @@ public class Admob {
 	 * Repeat calls are no-ops while a banner exists, so calling InitAd more than once adds no
 	 * duplicate views. The banner is attached hidden and disabled; MakeAdMob makes it visible.
 	 */
-	public static void CreateGoogleAd(int canvasOs, String sAdmob) {
+	public static void CreateGoogleAd(int nAlign, String sAdmob) {
 		if (mGoogleAd != null) {
 			return;
 		}
@@ -146,35 +146,33 @@ public class Admob {
 			@Override
 			public void onAdLoaded() {
 				final String sCallBack = "onAdLoaded";
-				// The first argument, 4096, is the same value as the 0x1000 enable bit. Each
-				// callback sends its own second code.
-				Utils.nativeSetStateMessage(4096, 4, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_SUCCESS, sCallBack);
 				Log.d(LOG_TAG, "CreateGoogleAd " + sCallBack);
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				final String sCallBack = "onAdFailedToLoad error" + errorCode;
-				Utils.nativeSetStateMessage(4096, 8, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_FAIL, sCallBack);
 				Log.d(LOG_TAG, "CreateGoogleAd " + sCallBack);
 			}
 
 			@Override
 			public void onAdOpened() {
 				final String sCallBack = "onAdOpened";
-				Utils.nativeSetStateMessage(4096, 1, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_OPEN, sCallBack);
 				Log.d(LOG_TAG, "CreateGoogleAd " + sCallBack);
 			}
 
 			public void onAdClosed() {
 				final String sCallBack = "onAdClosed";
-				Utils.nativeSetStateMessage(4096, 2, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_CLOSE, sCallBack);
 				Log.d(LOG_TAG, "CreateGoogleAd " + sCallBack);
 			}
 
 			public void onAdLeftApplication() {
 				final String sCallBack = "onAdLeftApplication";
-				Utils.nativeSetStateMessage(4096, 512, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_HIDE, sCallBack);
 				Log.d(LOG_TAG, "CreateGoogleAd " + sCallBack);
 			}
 		});
@@ -183,15 +181,14 @@ public class Admob {
 		mGoogleAd.loadAd(adRequest);
 
 		mGoogleAd.setVisibility(AdView.VISIBLE);
-		// The banner gets its own RelativeLayout so that the canvasOs alignment rule has a
+		// The banner gets its own RelativeLayout so that the nAlign alignment rule has a
 		// RelativeLayout parent to apply to.
 		RelativeLayout relayout = new RelativeLayout(mHelperListener);
 		mFrameLayout.addView(relayout);
 		final RelativeLayout.LayoutParams pLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		pLayout.addRule(canvasOs);
-		// -1 is the value of RelativeLayout.TRUE.
-		pLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		pLayout.addRule(nAlign);
+		pLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		relayout.addView(mGoogleAd, pLayout);
 		mGoogleAd.setEnabled(false);
 		mGoogleAd.setVisibility(View.GONE);
@@ -199,21 +196,21 @@ public class Admob {
 	}
 
 	/**
-	 * sAdmob and canvasOs are used only when no banner exists yet. An existing banner keeps its
+	 * sAdmob and nAlign are used only when no banner exists yet. An existing banner keeps its
 	 * original unit id and position.
 	 */
-	public static void MakeAdMob(int canvasOs, String sAdmob) {
+	public static void MakeAdMob(int nAlign, String sAdmob) {
 		Log.d(LOG_TAG, "MakeAdMob" + sAdmob);
 		if (mGoogleAd != null) {
-			if (mGoogleAd.getVisibility() == mGoogleAd.VISIBLE)
+			if (mGoogleAd.getVisibility() == View.VISIBLE)
 				return;
 			mGoogleAd.setEnabled(true);
-			mGoogleAd.setVisibility(mGoogleAd.VISIBLE);
+			mGoogleAd.setVisibility(View.VISIBLE);
 			return;
 		}
-		CreateGoogleAd(canvasOs, sAdmob);
+		CreateGoogleAd(nAlign, sAdmob);
 		mGoogleAd.setEnabled(true);
-		mGoogleAd.setVisibility(mGoogleAd.VISIBLE);
+		mGoogleAd.setVisibility(View.VISIBLE);
 	}
 
 	public static void HideAdMob() {
@@ -233,7 +230,7 @@ public class Admob {
 			mGoogleAd.destroy();
 			mGoogleAd = null;
 			// This sends the same code as onAdClosed, with "0" as the message.
-			Utils.nativeSetStateMessage(4096, 2, "0");
+			Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB, Utils.PLUGINS_STATE_CLOSE, "0");
 		}
 	}
 
@@ -245,20 +242,20 @@ public class Admob {
 		mInterstitialAdMain = new InterstitialAd(mHelperListener);
 		mInterstitialAdMain.setAdUnitId(sAdmob);
 		LoadInterstitialAdMain();
-		// All three interstitials report under 8192, so these messages don't say which instance
-		// fired.
+		// All three interstitials report under PLUGINS_TYPE_ADMOB_INTERSTITIAL, so these messages
+		// don't say which instance fired.
 		mInterstitialAdMain.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				final String sCallBack = "onAdLoaded";
-				Utils.nativeSetStateMessage(8192, 4, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_SUCCESS, sCallBack);
 				mLoadInterstitialAdMain = true;
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				final String sCallBack = "onAdFailedToLoad error" + errorCode;
-				Utils.nativeSetStateMessage(8192, 8, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_FAIL, sCallBack);
 				mLoadInterstitialAdMain = false;
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
@@ -266,20 +263,20 @@ public class Admob {
 			@Override
 			public void onAdOpened() {
 				final String sCallBack = "onAdOpened";
-				Utils.nativeSetStateMessage(8192, 1, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_OPEN, sCallBack);
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 
 			}
 
 			public void onAdLeftApplication() {
 				final String sCallBack = "onAdLeftApplication";
-				Utils.nativeSetStateMessage(8192, 512, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_HIDE, sCallBack);
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
 
 			public void onAdClosed() {
 				final String sCallBack = "onAdClosed";
-				Utils.nativeSetStateMessage(8192, 2, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_CLOSE, sCallBack);
 				// An interstitial must be reloaded after it is shown. Reloading on close keeps one
 				// ready for the next Make call.
 				LoadInterstitialAdMain();
@@ -338,14 +335,14 @@ public class Admob {
 			@Override
 			public void onAdLoaded() {
 				final String sCallBack = "onAdLoaded";
-				Utils.nativeSetStateMessage(8192, 4, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_SUCCESS, sCallBack);
 				mLoadInterstitialAdResume = true;
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				final String sCallBack = "onAdFailedToLoad error" + errorCode;
-				Utils.nativeSetStateMessage(8192, 8, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_FAIL, sCallBack);
 				mLoadInterstitialAdResume = false;
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
@@ -353,20 +350,20 @@ public class Admob {
 			@Override
 			public void onAdOpened() {
 				final String sCallBack = "onAdOpened";
-				Utils.nativeSetStateMessage(8192, 1, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_OPEN, sCallBack);
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 
 			}
 
 			public void onAdLeftApplication() {
 				final String sCallBack = "onAdLeftApplication";
-				Utils.nativeSetStateMessage(8192, 512, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_HIDE, sCallBack);
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
 
 			public void onAdClosed() {
 				final String sCallBack = "onAdClosed";
-				Utils.nativeSetStateMessage(8192, 2, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_CLOSE, sCallBack);
 				LoadInterstitialAdResume();
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
@@ -419,14 +416,14 @@ public class Admob {
 			@Override
 			public void onAdLoaded() {
 				final String sCallBack = "onAdLoaded";
-				Utils.nativeSetStateMessage(8192, 4, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_SUCCESS, sCallBack);
 				mLoadInterstitialAdClear = true;
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				final String sCallBack = "onAdFailedToLoad error" + errorCode;
-				Utils.nativeSetStateMessage(8192, 8, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_FAIL, sCallBack);
 				mLoadInterstitialAdClear = false;
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
@@ -434,20 +431,20 @@ public class Admob {
 			@Override
 			public void onAdOpened() {
 				final String sCallBack = "onAdOpened";
-				Utils.nativeSetStateMessage(8192, 1, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_OPEN, sCallBack);
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 
 			}
 
 			public void onAdLeftApplication() {
 				final String sCallBack = "onAdLeftApplication";
-				Utils.nativeSetStateMessage(8192, 512, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_HIDE, sCallBack);
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
 
 			public void onAdClosed() {
 				final String sCallBack = "onAdClosed";
-				Utils.nativeSetStateMessage(8192, 2, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_INTERSTITIAL, Utils.PLUGINS_STATE_CLOSE, sCallBack);
 				LoadInterstitialAdClear();
 				Log.d(LOG_TAG, "CreateInterstitialAd " + sCallBack);
 			}
@@ -499,7 +496,7 @@ public class Admob {
 			@Override
 			public void onRewardedVideoAdLoaded() {
 				String sCallBack = "onRewardedVideoAdLoaded";
-				Utils.nativeSetStateMessage(16384, 4, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_SUCCESS, sCallBack);
 				Log.d(LOG_TAG, "CreateRewardedVideoAd " + sCallBack);
 
 			}
@@ -507,14 +504,14 @@ public class Admob {
 			@Override
 			public void onRewardedVideoAdOpened() {
 				String sCallBack = "onRewardedVideoAdOpened";
-				Utils.nativeSetStateMessage(16384, 1, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_OPEN, sCallBack);
 				Log.d(LOG_TAG, "CreateRewardedVideoAd " + sCallBack);
 			}
 
 			@Override
 			public void onRewardedVideoStarted() {
 				String sCallBack = "onRewardedVideoStarted";
-				Utils.nativeSetStateMessage(16384, 4096, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_UPDATESTART, sCallBack);
 				Log.d(LOG_TAG, "CreateRewardedVideoAd " + sCallBack);
 
 			}
@@ -522,7 +519,7 @@ public class Admob {
 			@Override
 			public void onRewardedVideoAdClosed() {
 				String sCallBack = "onRewardedVideoAdClosed";
-				Utils.nativeSetStateMessage(16384, 2, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_CLOSE, sCallBack);
 				// Reloads with the unit id captured when the listener was created, not the one
 				// passed to a later Make call.
 				LoadRewardedVideoAd(sAdmob);
@@ -534,21 +531,21 @@ public class Admob {
 				// For example, a reward of type "coins" and amount 10 gives
 				// "onRewarded=gettype:coins|getamount:10".
 				String sCallBack = "onRewarded=gettype:" + reward.getType() + "|getamount:" + reward.getAmount();
-				Utils.nativeSetStateMessage(16384, 262144, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_EVENT, sCallBack);
 				Log.d(LOG_TAG, "CreateRewardedVideoAd " + sCallBack);
 			}
 
 			@Override
 			public void onRewardedVideoAdLeftApplication() {
 				String sCallBack = "onRewardedVideoAdLeftApplication";
-				Utils.nativeSetStateMessage(16384, 512, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_HIDE, sCallBack);
 				Log.d(LOG_TAG, "CreateRewardedVideoAd " + sCallBack);
 			}
 
 			@Override
 			public void onRewardedVideoAdFailedToLoad(int errorCode) {
 				String sCallBack = "onRewardedVideoAdFailedToLoad = " + errorCode;
-				Utils.nativeSetStateMessage(16384, 8, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_FAIL, sCallBack);
 				// A failed load resets the flag, so the next MakeRewardedVideoAd requests again
 				// instead of calling show.
 				mLoadRewardVideoAd = false;
@@ -557,7 +554,7 @@ public class Admob {
 
 			public void onRewardedVideoCompleted() {
 				String sCallBack = "onRewardedVideoCompleted";
-				Utils.nativeSetStateMessage(16384, 16384, sCallBack);
+				Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_ADMOB_REWARDEDVIDEO, Utils.PLUGINS_STATE_UPDATEEND, sCallBack);
 				Log.d(LOG_TAG, "CreateRewardedVideoAd " + sCallBack);
 			}
 
