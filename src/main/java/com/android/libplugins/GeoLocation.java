@@ -151,7 +151,7 @@ public class GeoLocation {
             	// Sent as "lat,lng,address", e.g. "48.85,2.35,Paris, France". The address part is
             	// empty when the geocode returns null, so the string still ends with a comma.
             	String strResponse = String.valueOf(latitude) + "," + String.valueOf(longitude) + "," + (res != null ? res.sAddress : "");
-            	Utils.nativeSetStateMessage(64, 8192, strResponse);
+            	Utils.nativeSetStateMessage(Utils.PLUGINS_TYPE_LOCATION, Utils.PLUGINS_STATE_UPDATE, strResponse);
         	}
             
             public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -257,19 +257,19 @@ public class GeoLocation {
 	    public CAddress GetAddress(int index) {
 	    	// ArrayList.get throws for an out-of-range index instead of returning null. The null
 	    	// check only covers null elements, which the parser never adds.
-	    	CGeocoder getpoAddress = mCGeocoder.get(index);
-	    	if (getpoAddress == null) {
+	    	CGeocoder geocoder = mCGeocoder.get(index);
+	    	if (geocoder == null) {
 	    		return null;
 	    	}
-	    	return	getpoAddress.GetAddress();
+	    	return	geocoder.GetAddress();
 	    }
 	    
 	    public CLatLng GetLatLng(int index) {
-	    	CGeocoder getpoAddress = mCGeocoder.get(index);
-	    	if (getpoAddress == null) {
+	    	CGeocoder geocoder = mCGeocoder.get(index);
+	    	if (geocoder == null) {
 	    		return null;
 	    	}
-	    	return	getpoAddress.GetLatLng();
+	    	return	geocoder.GetLatLng();
 	    }
 	}
 	

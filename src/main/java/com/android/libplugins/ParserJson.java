@@ -18,7 +18,7 @@ public class ParserJson {
     
     public static JSONObject getJSONfromURL(final String url) {
     	// Each call has its own result, so calls on several threads at once don't see each other's.
-    	final JSONObject[] mJsonObject = new JSONObject[1];
+    	final JSONObject[] jsonObject = new JSONObject[1];
     	// Android throws NetworkOnMainThreadException for network I/O on the main thread. The
     	// request runs on its own thread, and join() below still makes this call block until it
     	// finishes.
@@ -26,7 +26,7 @@ public class ParserJson {
     		public void run() {
     			
     			// Reset first so that every failure path below leaves the result null.
-    			mJsonObject[0] = null;
+    			jsonObject[0] = null;
     			
     			InputStream is;
     			 //making HTTP request
@@ -64,7 +64,7 @@ public class ParserJson {
              
                 // try parse the string to a JSON object
                 try {
-                    mJsonObject[0] = new JSONObject(json);
+                    jsonObject[0] = new JSONObject(json);
                 } catch (JSONException e) {
                     Log.e(LOG_TAG, "Error parsing data "+e.toString());
                     return;
@@ -82,6 +82,6 @@ public class ParserJson {
 			Thread.currentThread().interrupt();
 		}
     
-        return mJsonObject[0];
+        return jsonObject[0];
     }
 }
