@@ -166,26 +166,26 @@ public class Utils
 	{
 		boolean nRet = false;
 		String product = Build.PRODUCT;
-		String Mfinfo = Build.MANUFACTURER;
+		String manufacturer = Build.MANUFACTURER;
 		if (product != null) 
 		{
 			// PRODUCT is compared case-sensitively. MANUFACTURER and process names are lowercased
 			// with Locale.ENGLISH first, so the result does not depend on the device locale.
 			nRet |= product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_") || product.contains("vbox") || product.contains("nox");
 		}
-		if(Mfinfo != null) 
+		if(manufacturer != null) 
 		{
-			Mfinfo = Mfinfo.toLowerCase(Locale.ENGLISH);
-			nRet |= Mfinfo.contains("windroy") || Mfinfo.contains("genymotion") || Mfinfo.contains("bignox");
+			manufacturer = manufacturer.toLowerCase(Locale.ENGLISH);
+			nRet |= manufacturer.contains("windroy") || manufacturer.contains("genymotion") || manufacturer.contains("bignox");
 		}
 		ActivityManager activityManager = (ActivityManager)mHelperListener.getSystemService( Context.ACTIVITY_SERVICE );		
 		List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 
-		List<ActivityManager.RunningServiceInfo> procList_ = activityManager.getRunningServices(Integer.MAX_VALUE); 
-		for( int i=0; i < procList_.size(); i++ )
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE); 
+		for( int i=0; i < serviceList.size(); i++ )
 		{
-			ActivityManager.RunningServiceInfo Info = (ActivityManager.RunningServiceInfo)procList_.get(i);			
-			String name = Info.process;
+			ActivityManager.RunningServiceInfo info = serviceList.get(i);			
+			String name = info.process;
 			if ( name != null )
 			{
 				name = name.toLowerCase(Locale.ENGLISH);
@@ -208,8 +208,8 @@ public class Utils
 		
 		for( int i=0; i < procList.size(); i++ )
 		{
-			ActivityManager.RunningAppProcessInfo Info = (ActivityManager.RunningAppProcessInfo)procList.get(i);
-			String name = Info.processName;
+			ActivityManager.RunningAppProcessInfo info = procList.get(i);
+			String name = info.processName;
 			if ( name != null )
 			{
 				name = name.toLowerCase(Locale.ENGLISH);
@@ -230,7 +230,7 @@ public class Utils
 			}
 		}
 		Log.d(LOG_TAG, "product : " + product);
-		Log.d(LOG_TAG, "manufacturer : " + Mfinfo);
+		Log.d(LOG_TAG, "manufacturer : " + manufacturer);
 		
 		return nRet;
 	}
@@ -308,9 +308,9 @@ public class Utils
 	{
 		if ( mHelperListener == null ) return;
 		Log.d(LOG_TAG, "Vibrates");
-		Vibrator mVibe = (Vibrator)mHelperListener.getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator)mHelperListener.getSystemService(Context.VIBRATOR_SERVICE);
 		// The duration is in milliseconds.
-		mVibe.vibrate(nDuration);
+		vibrator.vibrate(nDuration);
 	}
 
 	public static int GetNetworkState()
@@ -426,14 +426,14 @@ public class Utils
 		final String sAndroidOS		= GetAndroidVersion();
 		// The subject carries the app label, version, OS string, manufacturer, model and m_adid.
 		// The ad id part is blank while GetAdid has not filled it.
-		final String sScape		= "[CRM] "+sProductName+" v"+sVersion+", "+sAndroidOS+", "+sManufacturer+" "+sModel+" "+m_adid+" Support";
+		final String sSubject		= "[CRM] "+sProductName+" v"+sVersion+", "+sAndroidOS+", "+sManufacturer+" "+sModel+" "+m_adid+" Support";
 		
 		Intent i = new Intent(Intent.ACTION_SEND);
 		try 
 		{
 			i.putExtra(Intent.EXTRA_EMAIL, new String[]{sTo});
-			i.putExtra(Intent.EXTRA_SUBJECT, sScape);
-			i.putExtra(Intent.EXTRA_TEXT, sScape+"\n");
+			i.putExtra(Intent.EXTRA_SUBJECT, sSubject);
+			i.putExtra(Intent.EXTRA_TEXT, sSubject+"\n");
 			i.setType("text/html");
 			// This is pinned to one mail client package. If it is missing, launching throws and the
 			// catch opens a chooser over any app that handles text/html.
@@ -446,8 +446,8 @@ public class Utils
 		    i.setPackage(null);
 		    i.setType("text/html");
 		    i.putExtra(Intent.EXTRA_EMAIL, new String[]{sTo});
-			i.putExtra(Intent.EXTRA_SUBJECT, sScape);
-			i.putExtra(Intent.EXTRA_TEXT, sScape+"\n");
+			i.putExtra(Intent.EXTRA_SUBJECT, sSubject);
+			i.putExtra(Intent.EXTRA_TEXT, sSubject+"\n");
 		    mHelperListener.startActivity(Intent.createChooser(i, "Send Email"));
 		}
 	}
@@ -467,7 +467,7 @@ public class Utils
 				if ( mWebLayout == null )
 				{
     				mWebLayout = new LinearLayout(mHelperListener);
-    				if(Build.VERSION.SDK_INT < 13)
+    				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
     					mHelperListener.addContentView(mWebLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
     				else    				
     					mHelperListener.addContentView(mWebLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));				
@@ -481,7 +481,7 @@ public class Utils
 				mWebLayout.addView(mTitle);
 				
 				Point size = new Point();
-				if(Build.VERSION.SDK_INT < 13) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 					size.x = display.getWidth(); 
 					size.y = display.getHeight(); 
 				} else {
@@ -545,8 +545,7 @@ public class Utils
 				laywv.height = size.y;
 				mWebView.setLayoutParams(laywv);
 	
-				// 0 is a fully transparent color.
-				mWebView.setBackgroundColor(0);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				
 				// With caching off, each load fetches the page again.
 				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -627,7 +626,7 @@ public class Utils
 						
 						// Before API 11 the clipboard methods are reached by reflection, and an
 						// empty string is not reported.
-						if (Build.VERSION.SDK_INT < 11) 
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 						{
 							try 
 							{
@@ -681,7 +680,7 @@ public class Utils
 					{
 						ClipboardManager clipboard = (ClipboardManager)mHelperListener.getSystemService(Context.CLIPBOARD_SERVICE);
 						
-						if (Build.VERSION.SDK_INT < 11) 
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 						{
 							try 
 							{
@@ -746,14 +745,14 @@ public class Utils
 		// 안드로이드 버전별로 정확한 타임에 알람이울리게 하기위해 아래와 같이 처리
 		if (true == bRepeat) {
 			// This repeats every 24 hours from the first trigger time.
-			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, (long)AlarmManager.INTERVAL_DAY, sender);		// 반복알림
+			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);		// 반복알림
 		}
 		else {
 			// From API 23, setExactAndAllowWhileIdle also fires while the device is idle. API 19
 			// to 22 use setExact because plain set is inexact there.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				alarmmanager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, firstTime, sender);						// 6.0
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				alarmmanager.setExact(AlarmManager.RTC_WAKEUP, firstTime, sender);																				// 4.4
 			} else {
 				alarmmanager.set(AlarmManager.RTC_WAKEUP, firstTime, sender);
@@ -786,12 +785,12 @@ public class Utils
 		
 		// 안드로이드 버전별로 정확한 타임에 알람이울리게 하기위해 아래와 같이 처리
 		if (true == bRepeat) {
-			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, currTimeMillisec + alarmTimeout, (long)alarmTimeout, sender);		// 반복알림
+			alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, currTimeMillisec + alarmTimeout, alarmTimeout, sender);		// 반복알림
 		}
 		else {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				alarmmanager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currTimeMillisec + alarmTimeout, sender);						// 6.0
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				alarmmanager.setExact(AlarmManager.RTC_WAKEUP, currTimeMillisec + alarmTimeout, sender);																				// 4.4
 			} else {
 				alarmmanager.set(AlarmManager.RTC_WAKEUP, currTimeMillisec + alarmTimeout, sender);
@@ -842,7 +841,7 @@ public class Utils
 		// Before API 11 there is no Notification.Builder. setLatestEventInfo is reached by
 		// reflection so this still compiles against SDKs that no longer declare it. A failed
 		// lookup is only logged, and the notification is still posted.
-		if(Build.VERSION.SDK_INT < 11) 
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			notification = new Notification(R.drawable.icon, sDesc, System.currentTimeMillis());
 			
@@ -900,7 +899,7 @@ public class Utils
 
 		String appName = mHelperListener.getString(R.string.app_name);
 	    
-		if ( Build.VERSION.SDK_INT < 11) 
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			notification = new Notification(R.drawable.icon, sDesc, System.currentTimeMillis());
 			
@@ -1161,13 +1160,11 @@ public class Utils
 		if ( mHelperListener == null ) return 0;
 		Display display = ((WindowManager) mHelperListener.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		
-		if ( Build.VERSION.SDK_INT < 8) {
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			//It looks like the device rotation requires Android SDK 8
-            int orientation = display.getOrientation(); 
-            return orientation;
+            return display.getOrientation();
 		} else {
-			int rotation = display.getRotation();
-			return rotation;
+			return display.getRotation();
 		}
 	}
 	
@@ -1180,19 +1177,19 @@ public class Utils
 		int mypid = android.os.Process.myPid();
 		Log.d(LOG_TAG, "CloseApp : "+mypid+" : "+packageName);
 		ActivityManager activityManager = (ActivityManager)mHelperListener.getSystemService( Context.ACTIVITY_SERVICE );
-		if(android.os.Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 			for( int i=0; i < procList.size(); i++ )
 			{
-				ActivityManager.RunningAppProcessInfo srvInfo = (ActivityManager.RunningAppProcessInfo)procList.get(i);
-				if(srvInfo.processName.equalsIgnoreCase(packageName))
+				ActivityManager.RunningAppProcessInfo procInfo = procList.get(i);
+				if(procInfo.processName.equalsIgnoreCase(packageName))
 				{
-					srvInfo.importance = 500;
-					int pid = srvInfo.pid;
+					procInfo.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY;
+					int pid = procInfo.pid;
 					android.os.Process.killProcess(pid); // 해당 프로세스 kill 
 					android.os.Process.sendSignal(pid, android.os.Process.SIGNAL_KILL);
-					activityManager.killBackgroundProcesses(srvInfo.processName);
+					activityManager.killBackgroundProcesses(procInfo.processName);
 					break;
 				}
 			}
@@ -1796,7 +1793,7 @@ public class Utils
 						@Override
 						public void run() 
 						{	
-							mBilling.PurchaseProduct(sItem);;
+							mBilling.PurchaseProduct(sItem);
 						}
 					});
 				}
@@ -1844,7 +1841,7 @@ public class Utils
 						@Override
 						public void run() 
 						{	
-							mBilling.ConsumeProduct(sItem);;
+							mBilling.ConsumeProduct(sItem);
 						}
 					});
 				}
