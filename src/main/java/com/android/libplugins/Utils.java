@@ -367,8 +367,8 @@ public class Utils
 	public static String LocationLatLng(String sAddress, boolean bLanguage)
 	{
 		Log.d(LOG_TAG, "LocationLatLng:"+sAddress);
-		GeoLocation.CLatLng LatLng = GeoLocation.LocationLatLng(sAddress, bLanguage);
-		return LatLng.lat+","+LatLng.lng;
+		GeoLocation.CLatLng latLng = GeoLocation.LocationLatLng(sAddress, bLanguage);
+		return latLng.lat+","+latLng.lng;
 	}
 	
 	public static void OpenPackageLinkOwn()
